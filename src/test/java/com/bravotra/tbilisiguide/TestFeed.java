@@ -1,0 +1,79 @@
+package com.bravotra.tbilisiguide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+
+/**
+ * The feed stand-in serving a test's own feed from a temporary folder, reached through the proxy
+ * setting as the app reaches it, and the app started against it.
+ */
+class TestFeed extends TemporaryFolder {
+	static final String OLD = "2020-01-01 00:00:00";
+	static final String NEW = "2099-01-01 00:00:00";
+	HttpServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		super.before();
+		server = FeedServer.start(getRoot(), 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	@Override
+	protected void after() {
+		server.stop(0);
+		super.after();
+	}
+
+	/** Writes the feed for lang (ka, en) from its sections. */
+	void write(String lang, String... sections) throws Exception {
+		Files.write(new File(getRoot(), lang + ".xml").toPath(),
+				("<feed>" + String.join("", sections) + "</feed>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	static String section(String name, String... items) {
+		return "<" + name + ">" + String.join("", items) + "</" + name + ">";
+	}
+
+	/** An item of tag, value pairs, updated at OLD unless an upd pair is given. */
+	static String item(String... tagsAndValues) {
+		StringBuilder s = new StringBuilder("<item>");
+		boolean upd = false;
+		for (int i = 0; i < tagsAndValues.length; i += 2) {
+			s.append('<').append(tagsAndValues[i]).append('>').append(tagsAndValues[i + 1])
+					.append("</").append(tagsAndValues[i]).append('>');
+			upd |= tagsAndValues[i].equals("upd");
+		}
+		return s.append(upd ? "" : "<upd>" + OLD + "</upd>").append("</item>").toString();
+	}
+
+	/** A place of category cat, not VIP, at lat, lng. */
+	static String place(int id, int cat, String name, double lat, double lng) {
+		return item("state", "1", "id", "" + id, "cat_id", "" + cat, "name", name, "addr", "Addr " + id,
+				"phone", "", "cell", "", "rate", "3", "vip", "0", "map_lat", "" + lat, "map_long", "" + lng);
+	}
+
+	/** Starts the app as the phone does and waits for its start-up sync to end. */
+	static MainActivity startApp() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AsyncTask<?, ?, ?> startUp = activity.bpt;
+		startUp.get(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+}
