@@ -1,7 +1,10 @@
 package com.bravotra.tbilisiguide;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -66,6 +69,13 @@ class TestFeed extends TemporaryFolder {
 	static String place(int id, int cat, String name, double lat, double lng) {
 		return item("state", "1", "id", "" + id, "cat_id", "" + cat, "name", name, "addr", "Addr " + id,
 				"phone", "", "cell", "", "rate", "3", "vip", "0", "map_lat", "" + lat, "map_long", "" + lng);
+	}
+
+	/** Starts, as the host does, the activity that from asked for last. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Starts the app as the phone does and waits for its start-up sync to end. */
