@@ -239,7 +239,7 @@ public class OilBranch extends ListActivity{
 	        if (title.equals(""))
 	        	txname.setVisibility(View.GONE);
 	        else{
-	        	txname.setVisibility(View.GONE);
+	        	txname.setVisibility(View.VISIBLE);
 	            txname.setText(title);
 	            txname.setTypeface(tf);
 	        }
