@@ -70,21 +70,24 @@ public final class FeedServer {
 		Matcher logo = LOGO.matcher(path);
 		if (path.endsWith("/getnew.php")) {
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-			File data = new File(dir, query.getOrDefault("lang", "") + ".xml");
-			if (!query.getOrDefault("lang", "").matches("[a-z]+") || !data.isFile()) {
-				send(exchange, 404, new byte[0]);
+			String lang = query.getOrDefault("lang", "");
+			File data = new File(dir, lang + ".xml");
+			if (lang.matches("[a-z]+") && data.isFile()) {
+				send(exchange, 200, deflate(newerThan(data, query.getOrDefault("ld", ""))));
 				return;
 			}
-			send(exchange, 200, deflate(newerThan(data, query.getOrDefault("ld", ""))));
-		} else if (logo.matches() && new File(dir, "logos/" + logo.group(1) + ".png").isFile()) {
-			send(exchange, 200, Files.readAllBytes(new File(dir, "logos/" + logo.group(1) + ".png").toPath()));
-		} else {
-			send(exchange, 404, new byte[0]);
+		} else if (logo.matches()) {
+			File png = new File(dir, "logos/" + logo.group(1) + ".png");
+			if (png.isFile()) {
+				send(exchange, 200, Files.readAllBytes(png.toPath()));
+				return;
+			}
 		}
+		send(exchange, 404, new byte[0]);
 	}
 
 	/** The feed of data with only the items updated after ld, and only the sections that keep one. */
-	static byte[] newerThan(File data, String ld) throws Exception {
+	private static byte[] newerThan(File data, String ld) throws Exception {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data);
 		Element root = doc.getDocumentElement();
 		for (Element section : children(root, null)) {
