@@ -4,6 +4,7 @@ import static com.bravotra.tbilisiguide.TestFeed.item;
 import static com.bravotra.tbilisiguide.TestFeed.place;
 import static com.bravotra.tbilisiguide.TestFeed.section;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ public class SyncTest {
 				section("exrates", item("id", "3", "cid", "0", "v_title", "Euro", "v_code", "EUR", "v_rate", "3.1", "sorder", "1")),
 				section("petrol", item("id", "4", "cid", "2", "o_title", "Super", "o_price", "3.39")));
 		TestFeed.startApp();
-		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		DBHandler db = MainActivity.db;
 		assertEquals(2, db.getPagePlaces(1, 0, 20).size());
 		assertEquals("Branch", db.getPageBranches(2, 0, 20).get(0).getTitle());
