@@ -197,9 +197,8 @@ public class DBHandler extends SQLiteOpenHelper {
 				KEY_PAY, KEY_PARKING, KEY_RATE, KEY_LONGITUDE, KEY_LATITUDE, "lid" }, KEY_ID + "=?",
 				new String[] { String.valueOf(id) }, null, null, null);
 		Place place = new Place();
-		// The row is read without checking that moveToFirst found a match.
-		if (cursor!=null){
-			cursor.moveToFirst();
+		// With no row for the id, the Place comes back empty.
+		if (cursor!=null && cursor.moveToFirst()){
 			place.setID(cursor.getInt(0));
 			place.setCatID(cursor.getInt(1)); 
 			place.setName(cursor.getString(2));
@@ -368,21 +367,22 @@ public class DBHandler extends SQLiteOpenHelper {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); Date d = new Date(); String lastupdate = df.format(d).toString();
 		SQLiteDatabase db = this.getWritableDatabase();
 		// All four sections import in one transaction, so a sync lands as a whole. The stamps are
-		// written only after it ends.
+		// written only after it ends, and a failed import ends it without saving.
 		db.beginTransaction();
+		try {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xml);
         // Only the first element of each section tag is read. Progress moves from 45 to 60 over
-        // the places. The step is 15 divided by the item count, in integer arithmetic, so a
-        // section present in the feed must hold at least one item. For example, 4 items step by 3,
-        // while more than 15 items step by 0 and the bar stays put.
+        // the places. The step is 15 divided by the item count, in integer arithmetic, and a section
+        // with no item counts as one. For example, 4 items step by 3, while more than 15 items
+        // step by 0 and the bar stays put.
         nl = doc.getElementsByTagName("places"); int cpr=45;
         if (Dialog!=null) Dialog.setProgress(cpr);
         if ((nl.getLength())>0){
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
         	NodeList inf = e0.getElementsByTagName("info");
-        	xin = (15/nodes.getLength());
+        	xin = (15/Math.max(nodes.getLength(),1));
      		for (i=0;i<nodes.getLength();i++){
      			if (Dialog!=null) Dialog.setProgress(cpr); cpr+=xin;
      			Element e = (Element) nodes.item(i);
@@ -427,7 +427,7 @@ public class DBHandler extends SQLiteOpenHelper {
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
         	NodeList inf = e0.getElementsByTagName("info");
-        	xin = (15/nodes.getLength());
+        	xin = (15/Math.max(nodes.getLength(),1));
      		for (i=0;i<nodes.getLength();i++){
      			if (Dialog!=null) Dialog.setProgress(cpr); cpr+=xin;
      			Element e = (Element) nodes.item(i);
@@ -468,7 +468,7 @@ public class DBHandler extends SQLiteOpenHelper {
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
         	NodeList inf = e0.getElementsByTagName("info");
-        	xin = (10/nodes.getLength());
+        	xin = (10/Math.max(nodes.getLength(),1));
      		for (i=0;i<nodes.getLength();i++){
      			if (Dialog!=null) Dialog.setProgress(cpr); cpr+=xin;
      			Element e = (Element) nodes.item(i);
@@ -490,11 +490,10 @@ public class DBHandler extends SQLiteOpenHelper {
         if (Dialog!=null) Dialog.setProgress(cpr);
         nl = doc.getElementsByTagName("petrol");
         if ((nl.getLength())>0){
-        	// The step here is divided by the number of petrol sections, not items. With one
-        	// section, each item adds 10.
-        	xin = (10/nl.getLength());
+        	// Progress moves from 85 to 95 over the petrol items.
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
+        	xin = (10/Math.max(nodes.getLength(),1));
         	NodeList inf = e0.getElementsByTagName("info");
         	// Petrol prices are a full snapshot: the table is emptied before the feed's items are
         	// inserted.
@@ -516,7 +515,9 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 		db.setTransactionSuccessful();
         Log.v("onepay","-->> "+lastupdate);
+		} finally {
         if (db.inTransaction()) {db.endTransaction();}
+		}
         // Each section's stamp is written only when that section was in the feed.
         if (plup) this.setLastUpdate(DBHandler.TBID_PLACES, lastupdate, 0);
         if (brup) this.setLastUpdate(DBHandler.TBID_BRANCH, lastupdate, 0);

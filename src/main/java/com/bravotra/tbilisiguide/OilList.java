@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -90,6 +91,23 @@ public class OilList extends ListActivity{
         	startActivity(wordIntent);
           }
         });
+        
+        lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+        	@Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+        	}
+
+            @Override
+            public void onScroll(
+                    AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if(load(firstVisibleItem, visibleItemCount, totalItemCount)){
+                    loading = true;
+                    getListView().addFooterView(footerView, null, false);
+                    new LoadNextPage().execute("");
+                }
+            } 
+    	});
 	
         getListView().removeFooterView(footerView);    
 	}

@@ -51,7 +51,7 @@ public class OilListMain extends TabActivity{
         exchspec.setIndicator(getString(R.string.oil_prices), 
         		getResources().getDrawable(R.drawable.icon_map_tab));
         Intent exchIntent = new Intent(this, OilRates.class);
-        infoIntent.putExtra(ITEM_ID, "0");
+        exchIntent.putExtra(ITEM_ID, "0");
         
         exchspec.setContent(exchIntent);
         

@@ -77,9 +77,9 @@ public class OilRates extends ListActivity{
             txname.setTag(id);
             txname.setTypeface(tf);
             
-	        // The price column is filled from Place.getAddr(), and it keeps the default typeface.
+	        // The price column is filled from Place.getPrices(), and it keeps the default typeface.
 	        TextView txaddr = (TextView) vi.findViewById(R.id.price);
-	        String addr = data.getAddr();
+	        String addr = data.getPrices();
             txaddr.setText(addr);
 	        return vi;
 		}

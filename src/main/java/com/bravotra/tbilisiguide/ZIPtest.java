@@ -28,6 +28,7 @@ public class ZIPtest {
 			BufferedInputStream bis = new BufferedInputStream(in);
 	
 			z = unzipMyStream(bis);
+			bis.close();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		}
@@ -83,6 +84,7 @@ public class ZIPtest {
 				bout.write(b);
 			};
 			bout.close();
+			in.close();
 			unzipped = bout.toString();
 		} catch (IOException io) {
 			printIoError(io);

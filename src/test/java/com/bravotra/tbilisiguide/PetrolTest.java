@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,21 @@ public class PetrolTest {
 		ListView lv = companies.getListView();
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
 		return TestFeed.next(companies, OilDetail.class).getTabHost();
+	}
+
+	@Test
+	public void companiesComeTwentyAtATimeAndTheRestAtTheEnd() throws Exception {
+		List<String> companies = new ArrayList<String>();
+		for (int id = 1; id <= 25; id++) {
+			companies.add(place(id, 5, "Company " + id, 41.7, 44.8));
+		}
+		feed.write("ka", section("places", companies.toArray(new String[0])));
+		MainActivity main = TestFeed.startApp();
+		((ListView) main.findViewById(R.id.mainmnu)).performItemClick(null, 5, 0);
+		OilList list = TestFeed.next(main, OilList.class);
+		assertEquals(20, list.getListAdapter().getCount());
+		TestFeed.scrollToEnd(list, 25);
+		assertEquals(25, list.getListAdapter().getCount());
 	}
 
 	private static Intent tab(TabHost tabs, String tag) {

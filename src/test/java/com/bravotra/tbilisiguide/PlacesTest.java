@@ -70,11 +70,7 @@ public class PlacesTest {
 		assertEquals("VIP", text(row(lv, 0), R.id.name));
 		assertEquals("Place 1", text(row(lv, 1), R.id.name));
 
-		lv.setSelection(19);
-		for (int i = 0; i < 100 && list.getListAdapter().getCount() < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		TestFeed.scrollToEnd(list, 40);
 		assertEquals(40, list.getListAdapter().getCount());
 		assertEquals("Place 40", text(row(lv, 39), R.id.name));
 	}

@@ -6,7 +6,9 @@ import static com.bravotra.tbilisiguide.TestFeed.section;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -51,11 +53,27 @@ public class SyncTest {
 		List<Place> places = MainActivity.db.getPagePlaces(1, 0, 20);
 		assertEquals(1, places.size());
 		assertEquals("First", places.get(0).getName());
+		assertNull(MainActivity.db.getPlace(2).getID());
 
 		// With no server the app opens on what it has.
 		feed.server.stop(0);
 		TestFeed.startApp();
 		assertEquals(1, MainActivity.db.getPagePlaces(1, 0, 20).size());
+	}
+
+	@Test
+	public void emptySectionsLeaveTheRestToImportAndABadFeedReleasesTheDatabase() throws Exception {
+		DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
+		db.updatePlaceAndBranchFromXML("<feed>" + section("places") + section("branchs") + section("exrates")
+				+ section("petrol", item("id", "4", "cid", "2", "o_title", "Super", "o_price", "3.39")) + "</feed>", null);
+		assertEquals("Super", db.getAllOilPrices("2").get(0).get("title"));
+
+		try {
+			db.updatePlaceAndBranchFromXML("<feed><places>", null);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		assertFalse(db.getWritableDatabase().inTransaction());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -76,6 +77,15 @@ class TestFeed extends TemporaryFolder {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Scrolls list to its last row and waits until it holds count rows or a page load gives up. */
+	static void scrollToEnd(ListActivity list, int count) throws Exception {
+		list.getListView().setSelection(list.getListAdapter().getCount() - 1);
+		for (int i = 0; i < 100 && list.getListAdapter().getCount() < count; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	/** Starts the app as the phone does and waits for its start-up sync to end. */
