@@ -1,22 +1,16 @@
 package com.bravotra.tbilisiguide;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,10 +29,7 @@ public class AppStart {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port == null ? "8089" : port);
 
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AsyncTask<?, ?, ?> startUp = activity.bpt;
-		startUp.get(30, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity activity = TestFeed.startApp();
 
 		ListView menu = (ListView) activity.findViewById(R.id.mainmnu);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {

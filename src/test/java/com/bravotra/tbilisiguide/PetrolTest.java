@@ -28,6 +28,13 @@ public class PetrolTest {
 	@Rule
 	public TestFeed feed = new TestFeed();
 
+	/** The petrol company list, opened from the main menu. */
+	private static OilList companies() throws Exception {
+		MainActivity main = TestFeed.startApp();
+		((ListView) main.findViewById(R.id.mainmnu)).performItemClick(null, 5, 0);
+		return TestFeed.next(main, OilList.class);
+	}
+
 	/** The company screen's tabs, opened from the main menu's petrol row and the company's row. */
 	private TabHost company(int position) throws Exception {
 		feed.write("ka",
@@ -41,9 +48,7 @@ public class PetrolTest {
 						item("id", "1", "cid", "501", "o_title", "Premium", "o_price", "3.19"),
 						item("id", "2", "cid", "501", "o_title", "Diesel", "o_price", "3.05"),
 						item("id", "3", "cid", "503", "o_title", "Super", "o_price", "3.39")));
-		MainActivity main = TestFeed.startApp();
-		((ListView) main.findViewById(R.id.mainmnu)).performItemClick(null, 5, 0);
-		OilList companies = TestFeed.next(main, OilList.class);
+		OilList companies = companies();
 		ListView lv = companies.getListView();
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
 		return TestFeed.next(companies, OilDetail.class).getTabHost();
@@ -56,9 +61,7 @@ public class PetrolTest {
 			companies.add(place(id, 5, "Company " + id, 41.7, 44.8));
 		}
 		feed.write("ka", section("places", companies.toArray(new String[0])));
-		MainActivity main = TestFeed.startApp();
-		((ListView) main.findViewById(R.id.mainmnu)).performItemClick(null, 5, 0);
-		OilList list = TestFeed.next(main, OilList.class);
+		OilList list = companies();
 		assertEquals(20, list.getListAdapter().getCount());
 		TestFeed.scrollToEnd(list, 25);
 		assertEquals(25, list.getListAdapter().getCount());
