@@ -156,7 +156,7 @@ public class DetailInfo extends Activity {
 	            public void onClick(View v) {
 	            	String phone = (String) v.getTag();
 	            	Intent dial = new Intent();
-		        	dial.setAction("android.intent.action.DIAL");
+		        	dial.setAction(Intent.ACTION_DIAL);
 		        	// Prefixes "032", e.g. "2123456" dials 0322123456.
 		        	dial.setData(Uri.parse("tel:032"+phone));
 		        	startActivity(dial);

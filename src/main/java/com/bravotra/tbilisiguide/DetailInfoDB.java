@@ -214,7 +214,7 @@ public class DetailInfoDB extends FragmentActivity {
 	            public void onClick(View v) {
 	            	String phone = (String) v.getTag();
 	            	Intent dial = new Intent();
-		        	dial.setAction("android.intent.action.DIAL");
+		        	dial.setAction(Intent.ACTION_DIAL);
 		        	// Landline numbers get the "032" prefix. Cell numbers below are dialed exactly
 		        	// as stored.
 		        	dial.setData(Uri.parse("tel:032"+phone));
@@ -239,7 +239,7 @@ public class DetailInfoDB extends FragmentActivity {
 	            public void onClick(View v) {
 	            	String cell = (String) v.getTag();
 	            	Intent dial = new Intent();
-		        	dial.setAction("android.intent.action.DIAL");
+		        	dial.setAction(Intent.ACTION_DIAL);
 		        	dial.setData(Uri.parse("tel:"+cell));
 		        	startActivity(dial);
 	            }

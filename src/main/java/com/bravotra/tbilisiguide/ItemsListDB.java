@@ -225,7 +225,7 @@ public class ItemsListDB extends ListActivity {
 								 String cell = (String) v.getTag();
 
 					        	Intent dial = new Intent();
-					        	dial.setAction("android.intent.action.DIAL");
+					        	dial.setAction(Intent.ACTION_DIAL);
 					        	dial.setData(Uri.parse("tel:"+cell));
 					        	startActivity(dial);
 
@@ -242,7 +242,7 @@ public class ItemsListDB extends ListActivity {
 					 public void onClick(View v) {
 						 String phone = (String) v.getTag();
 						 Intent dial = new Intent();
-						 dial.setAction("android.intent.action.DIAL");
+						 dial.setAction(Intent.ACTION_DIAL);
 						 dial.setData(Uri.parse("tel:032"+phone));
 						 startActivity(dial);
 

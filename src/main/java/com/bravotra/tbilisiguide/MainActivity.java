@@ -226,7 +226,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			
 			ContentValues upd = db.getLastUpdate(5);
 			if ( upd.get("lastDate") == null) {
-				Dialog.setProgressStyle(1);
+				Dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			}
 			
 			Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
