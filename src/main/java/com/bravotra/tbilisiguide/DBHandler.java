@@ -381,7 +381,6 @@ public class DBHandler extends SQLiteOpenHelper {
         if ((nl.getLength())>0){
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
-        	NodeList inf = e0.getElementsByTagName("info");
         	xin = (15/Math.max(nodes.getLength(),1));
      		for (i=0;i<nodes.getLength();i++){
      			if (Dialog!=null) Dialog.setProgress(cpr); cpr+=xin;
@@ -416,7 +415,6 @@ public class DBHandler extends SQLiteOpenHelper {
      				db.delete(TABLE_PLACES, "id = ?", new String[]{id});
      			}
      		}
-     		Element ees = (Element) inf.item(0);
      		plup = true;
      		Log.v("onepay", "Places updated");
         }
@@ -426,7 +424,6 @@ public class DBHandler extends SQLiteOpenHelper {
         if ((nl.getLength())>0){
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
-        	NodeList inf = e0.getElementsByTagName("info");
         	xin = (15/Math.max(nodes.getLength(),1));
      		for (i=0;i<nodes.getLength();i++){
      			if (Dialog!=null) Dialog.setProgress(cpr); cpr+=xin;
@@ -455,7 +452,6 @@ public class DBHandler extends SQLiteOpenHelper {
     	        	Log.v("onepay","DEL BRANCH "+id);
     	        }
      		}
-     		Element ees = (Element) inf.item(0);
      		brup = true;
      		Log.v("onepay", "Branches updated");
         }
@@ -467,7 +463,6 @@ public class DBHandler extends SQLiteOpenHelper {
         if ((nl.getLength())>0){
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
-        	NodeList inf = e0.getElementsByTagName("info");
         	xin = (10/Math.max(nodes.getLength(),1));
      		for (i=0;i<nodes.getLength();i++){
      			if (Dialog!=null) Dialog.setProgress(cpr); cpr+=xin;
@@ -482,7 +477,6 @@ public class DBHandler extends SQLiteOpenHelper {
     	        values.put("sorder", parser.getValue(e,"sorder"));
      			db.replace(TABLE_EX_RATES, null, values);
      		}
-     		Element ees = (Element) inf.item(0);
      		exup = true;
      		Log.v("onepay", "Exchange Rates updated");
         }
@@ -494,7 +488,6 @@ public class DBHandler extends SQLiteOpenHelper {
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
         	xin = (10/Math.max(nodes.getLength(),1));
-        	NodeList inf = e0.getElementsByTagName("info");
         	// Petrol prices are a full snapshot: the table is emptied before the feed's items are
         	// inserted.
         	String DELETE_OIL_PRICES_TABLE = "DELETE FROM "+TABLE_OIL_PRICES;
@@ -509,7 +502,6 @@ public class DBHandler extends SQLiteOpenHelper {
     	        values.put("o_price", parser.getValue(e,"o_price"));
     	        db.replace(TABLE_OIL_PRICES, null, values);
      		}
-     		Element ees = (Element) inf.item(0);
      		gsup = true;
      		Log.v("onepay", "Petrol Prices updated");
         }
