@@ -285,7 +285,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				float distance = locationA.distanceTo(locationB);
 				ContentValues values = new ContentValues();
 				values.put("dist", distance);
-				db.update(TABLE_PLACES, values, "id = ?", new String[]{new StringBuilder().append(id).toString()});
+				db.update(TABLE_PLACES, values, "id = ?", new String[]{String.valueOf(id)});
 			}while (cursor.moveToNext());
 			db.setTransactionSuccessful();
 		}
@@ -334,7 +334,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public void setLastUpdate(int id,String dt,int lastID){
 		SQLiteDatabase db =  this.getWritableDatabase();
 		// Deleting before inserting keeps at most one stamp row per id.
-		db.delete(TABLE_UPDATE,"id = ?",new String[]{new StringBuilder().append(id).toString()});
+		db.delete(TABLE_UPDATE,"id = ?",new String[]{String.valueOf(id)});
 		ContentValues values = new ContentValues();
 		values.put("lastdate", dt);
 		values.put("lastid", lastID);
@@ -364,7 +364,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		boolean plup = false; boolean brup = false; boolean exup = false; boolean gsup = false;
 		NodeList nl; Element e0; int i,xin;
 		// The stamp uses the device's default time zone in "yyyy-MM-dd HH:mm:ss" form.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); Date d = new Date(); String lastupdate = df.format(d).toString();
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); Date d = new Date(); String lastupdate = df.format(d);
 		SQLiteDatabase db = this.getWritableDatabase();
 		// All four sections import in one transaction, so a sync lands as a whole. The stamps are
 		// written only after it ends, and a failed import ends it without saving.
@@ -378,7 +378,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // step by 0 and the bar stays put.
         nl = doc.getElementsByTagName("places"); int cpr=45;
         if (Dialog!=null) Dialog.setProgress(cpr);
-        if ((nl.getLength())>0){
+        if (nl.getLength()>0){
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
         	xin = (15/Math.max(nodes.getLength(),1));
@@ -421,7 +421,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // Branches use the same state rule and progress from 60 to 75.
         nl = doc.getElementsByTagName("branchs"); cpr=60;
         if (Dialog!=null) Dialog.setProgress(cpr);
-        if ((nl.getLength())>0){
+        if (nl.getLength()>0){
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
         	xin = (15/Math.max(nodes.getLength(),1));
@@ -460,7 +460,7 @@ public class DBHandler extends SQLiteOpenHelper {
         cpr=75;
         if (Dialog!=null) Dialog.setProgress(cpr);
         nl = doc.getElementsByTagName("exrates");
-        if ((nl.getLength())>0){
+        if (nl.getLength()>0){
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
         	xin = (10/Math.max(nodes.getLength(),1));
@@ -483,7 +483,7 @@ public class DBHandler extends SQLiteOpenHelper {
         cpr=85;
         if (Dialog!=null) Dialog.setProgress(cpr);
         nl = doc.getElementsByTagName("petrol");
-        if ((nl.getLength())>0){
+        if (nl.getLength()>0){
         	// Progress moves from 85 to 95 over the petrol items.
         	e0 = (Element) nl.item(0);
         	NodeList nodes = e0.getElementsByTagName("item");
@@ -695,7 +695,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				float distance = locationA.distanceTo(locationB);
 				ContentValues values = new ContentValues();
 				values.put("dist", distance);
-				db.update(TABLE_BRANCHES, values, "id = ?", new String[]{new StringBuilder().append(id).toString()});
+				db.update(TABLE_BRANCHES, values, "id = ?", new String[]{String.valueOf(id)});
 			}while (cursor.moveToNext());
 			db.setTransactionSuccessful();
 		}
