@@ -93,11 +93,11 @@ public class BankExchange extends ListActivity {
 			txname.setTypeface(tf);
 			
 
-			TextView txaddr = (TextView) vi.findViewById(R.id.price);
+			TextView txprice = (TextView) vi.findViewById(R.id.price);
 			// Rates are shown with String.valueOf, so no rounding or currency format is applied.
-			String addr = String.valueOf(data.getRate());
+			String price = String.valueOf(data.getRate());
 
-			txaddr.setText(addr);
+			txprice.setText(price);
 
 			TextView txcode = (TextView) vi.findViewById(R.id.code);
 			String code = String.valueOf(data.getCode());

@@ -542,14 +542,14 @@ public class DBHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				ExRate place = new ExRate();
-				place.setID(cursor.getInt(0));
-				place.setCID(cursor.getInt(1)); 
-				place.setDate(cursor.getString(2));
-				place.setTitle(cursor.getString(3));
-				place.setCode(cursor.getString(4));
-				place.setRate(cursor.getDouble(5));
-				rateList.add(place);
+				ExRate rate = new ExRate();
+				rate.setID(cursor.getInt(0));
+				rate.setCID(cursor.getInt(1)); 
+				rate.setDate(cursor.getString(2));
+				rate.setTitle(cursor.getString(3));
+				rate.setCode(cursor.getString(4));
+				rate.setRate(cursor.getDouble(5));
+				rateList.add(rate);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -590,7 +590,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public void createBranches(SQLiteDatabase db){
 		// Column order: id 0, cid 1, title 2, addr 3, c_lat 4, c_long 5, cell 6, phone 7, city_id
 		// 8, distr_id 9, reg_id 10, dist 11, br_type 12. The branch readers use these indexes.
-		String CREATE_OIL_TABLE = "CREATE TABLE "+TABLE_BRANCHES+"("
+		String CREATE_BRANCHES_TABLE = "CREATE TABLE "+TABLE_BRANCHES+"("
 				+ KEY_ID + " INTEGER PRIMARY KEY,"
 				+ "cid INTEGER,"
 				+ "title TEXT,"
@@ -604,7 +604,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ "reg_id INTEGER,"
 				+ "dist REAL DEFAULT 10000,"
 				+ "br_type INTEGER DEFAULT 0"+")";
-		db.execSQL(CREATE_OIL_TABLE);
+		db.execSQL(CREATE_BRANCHES_TABLE);
 	}
 	
 	public List<Branch> getPageBranches(int place_id, int pg_st, int pg_en){

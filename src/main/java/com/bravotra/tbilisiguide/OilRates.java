@@ -78,9 +78,9 @@ public class OilRates extends ListActivity{
             txname.setTypeface(tf);
             
 	        // The price column is filled from Place.getPrices(), and it keeps the default typeface.
-	        TextView txaddr = (TextView) vi.findViewById(R.id.price);
-	        String addr = data.getPrices();
-            txaddr.setText(addr);
+	        TextView txprice = (TextView) vi.findViewById(R.id.price);
+	        String price = data.getPrices();
+            txprice.setText(price);
 	        return vi;
 		}
 	}
