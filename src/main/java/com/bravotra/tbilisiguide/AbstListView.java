@@ -122,7 +122,7 @@ public class AbstListView extends ListActivity {
 
 			// The next page starts at the adapter's current count, so with PAGESIZE 20 the offsets
 			// run 0, 20, 40.
-			newData = getListItems(Integer.valueOf(itm_id), getListAdapter().getCount(), PAGESIZE);	    		
+			newData = getListItems(itm_id, getListAdapter().getCount(), PAGESIZE);	    		
 			
 			return null;
 		}

@@ -72,7 +72,7 @@ public class BankList extends ListActivity {
     	      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	        	// The position indexes Items directly. This holds because the list has no
     	        	// header views, so list positions match list indices.
-    	        	Place item = (Place) Items.get(position);
+    	        	Place item = Items.get(position);
 
     				Intent wordIntent = new Intent(view.getContext(), DetailInfoDB.class);	    	        		   
     				wordIntent.putExtra(ITEM_ID, item.getID()+"");                   

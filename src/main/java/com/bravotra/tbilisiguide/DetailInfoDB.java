@@ -97,7 +97,7 @@ public class DetailInfoDB extends FragmentActivity {
         // A zero on either axis counts as "no location" and hides both the directions and the map.
         // The Doubles are unboxed for this comparison, so a null coordinate throws. The single |
         // evaluates both sides.
-        if (((s_long==0)) | ((s_lat==0))) {        	
+        if ((s_long==0) | (s_lat==0)) {        	
         	LinearLayout dir_box = (LinearLayout) findViewById(R.id.directions_box);
 	        dir_box.setVisibility(View.GONE); 
 	        map_box.setVisibility(View.GONE);

@@ -62,8 +62,8 @@ public class ItemsListDB extends ListActivity {
 			ImageView header = (ImageView) findViewById(R.id.header);
 			header.setImageResource(R.drawable.inheader_en);
 		}
-		LayoutInflater inflater = (LayoutInflater) this .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footerView = ((LayoutInflater)inflater).inflate(R.layout.footer, null, false);
+		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		footerView = inflater.inflate(R.layout.footer, null, false);
 		
 		getListView().addFooterView(footerView, null, false);
 
@@ -179,14 +179,14 @@ public class ItemsListDB extends ListActivity {
 			mContext = context;
 			inflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
-		public View getView( int position, android.view.View convertView, android.view.ViewGroup parent) {
+		public View getView( int position, View convertView, ViewGroup parent) {
 			View vi=convertView;
 			if ( convertView == null){
 				vi = inflater.inflate(R.layout.org_list_item, null);
 				
 				
 			}
-			final Place data = (Place) getItem(position);
+			final Place data = getItem(position);
 			
 			TextView txname = (TextView) vi.findViewById(R.id.name);
 			String name = data.getName();

@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		menu.setAdapter( new listMenuItem(this, R.layout.menu_item, menu_text_ar) );
 		db = new DBHandler(this);
 		
-		if ((bpt == null))  {
+		if (bpt == null)  {
 			bpt = new UpdatePlacesAndBranchsTask();
 		
 			if (bpt !=null) {
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			View row = getLayoutInflater().inflate(R.layout.menu_item, parent, false);
 			TextView tv = (TextView) row.findViewById(R.id.text);
 			tv.setText( menu_text_ar[position][1]  );
-			tv.setCompoundDrawablesWithIntrinsicBounds(0, Integer.valueOf(menu_text_ar[position][2]), 0, 0);
+			tv.setCompoundDrawablesWithIntrinsicBounds(0, menu_text_ar[position][2], 0, 0);
 			return row;  
 		}
 	}
