@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				Dialog = new ProgressDialog (MainActivity.this);
 			}
 			
-			ContentValues upd = db.getLastUpdate(5);
+			ContentValues upd = db.getLastUpdate(DBHandler.TBID_PLACE_BRANCH);
 			if ( upd.get("lastDate") == null) {
 				Dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			}
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			
 			Dialog.setProgress(10);
 			//check update timestamp
-			ContentValues upd = db.getLastUpdate(5);
+			ContentValues upd = db.getLastUpdate(DBHandler.TBID_PLACE_BRANCH);
 			String URL = "http://info.guide-updates.example/getnew.php?ld=";
 			if ( upd.get("lastDate") != null ) {
 				URL += URLEncoder.encode( upd.get("lastDate")+"" );
