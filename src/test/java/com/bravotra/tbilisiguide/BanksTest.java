@@ -25,9 +25,7 @@ public class BanksTest {
 
 	/** The intent of a tab of the bank screen, opened from the main menu's bank row. */
 	private Intent tab(String tag) throws Exception {
-		MainActivity main = TestFeed.startApp();
-		((ListView) main.findViewById(R.id.mainmnu)).performItemClick(null, 4, 0);
-		BankItemsMain banks = TestFeed.next(main, BankItemsMain.class);
+		BankItemsMain banks = TestFeed.openFromMenu(4, BankItemsMain.class);
 		TabHost tabs = banks.getTabHost();
 		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
 	}

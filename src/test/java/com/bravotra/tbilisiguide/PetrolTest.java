@@ -30,9 +30,7 @@ public class PetrolTest {
 
 	/** The petrol company list, opened from the main menu. */
 	private static OilList companies() throws Exception {
-		MainActivity main = TestFeed.startApp();
-		((ListView) main.findViewById(R.id.mainmnu)).performItemClick(null, 5, 0);
-		return TestFeed.next(main, OilList.class);
+		return TestFeed.openFromMenu(5, OilList.class);
 	}
 
 	/** The company screen's tabs, opened from the main menu's petrol row and the company's row. */

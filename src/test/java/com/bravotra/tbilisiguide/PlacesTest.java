@@ -37,9 +37,7 @@ public class PlacesTest {
 
 	/** The restaurants list, opened from the main menu. */
 	private static ItemsListDB restaurants() throws Exception {
-		MainActivity main = TestFeed.startApp();
-		((ListView) main.findViewById(R.id.mainmnu)).performItemClick(null, 0, 0);
-		return TestFeed.next(main, ItemsListDB.class);
+		return TestFeed.openFromMenu(0, ItemsListDB.class);
 	}
 
 	private static View row(ListView list, int position) {

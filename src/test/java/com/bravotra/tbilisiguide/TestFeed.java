@@ -8,6 +8,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,6 +78,13 @@ class TestFeed extends TemporaryFolder {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the app and opens the main menu's row, which starts cls. */
+	static <T extends Activity> T openFromMenu(int row, Class<T> cls) throws Exception {
+		MainActivity main = startApp();
+		((ListView) main.findViewById(R.id.mainmnu)).performItemClick(null, row, 0);
+		return next(main, cls);
 	}
 
 	/** Scrolls list to its last row and waits until it holds count rows or a page load gives up. */
